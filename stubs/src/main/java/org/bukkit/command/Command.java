@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API: a command's name, description and usage.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    private final String name;
+    private final String description;
+    private final String usage;
+
+    protected Command(String name, String description, String usage) {
+        this.name = name;
+        this.description = description;
+        this.usage = usage;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+
+    public abstract boolean execute(CommandSender sender, String label, String[] args);
+}

@@ -51,6 +51,7 @@ public final class ZendaDorPlugin extends JavaPlugin {
         // Recipes are registered only after gems are initialized, and the ability task starts only
         // after both.
         recipeManager.registerRecipes();
+        recipeManager.registerFusionRecipes();
         
         // Start ability tick task
         abilityManager.startAbilityTask();
@@ -117,6 +118,7 @@ public final class ZendaDorPlugin extends JavaPlugin {
         reloadConfig();
         gemManager.reloadGems();
         recipeManager.reloadRecipes();
+        recipeManager.registerFusionRecipes();
         getLogger().info("ZendaDor configuration reloaded!");
     }
 }

@@ -188,7 +188,7 @@ public class ItemListener implements Listener {
         if (!gem.getAbility().isPassive()) {
             player.sendMessage("§7Cooldown: §e" + gem.getAbility().getCooldownSeconds() + "s");
         } else {
-            player.sendMessage("§7Type: §aPAssive Ability");
+            player.sendMessage("§7Type: §aPassive Ability");
         }
         
         if (gem.canUpgrade()) {
@@ -268,6 +268,8 @@ public class ItemListener implements Listener {
         // cancelled the click.
         if (event.getInventory().getType() != InventoryType.CRAFTING &&
             event.getInventory().getType() != InventoryType.WORKBENCH) return;
+        // Only taking the crafted result counts, not a click on any other slot.
+        if (event.getSlotType() != InventoryType.SlotType.RESULT) return;
         
         if (!(event.getWhoClicked() instanceof Player)) return;
         Player player = (Player) event.getWhoClicked();

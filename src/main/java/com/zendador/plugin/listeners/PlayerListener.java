@@ -3,14 +3,18 @@ package com.zendador.plugin.listeners;
 import com.zendador.plugin.ZendaDorPlugin;
 import com.zendador.plugin.gems.Gem;
 
+import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -155,6 +159,42 @@ public class PlayerListener implements Listener {
             }
         }
         return count;
+    }
+
+    /**
+     * Starting to sneak triggers the active gem
+     * 
+     * @param event The player toggle sneak event
+     */
+    @EventHandler
+    public void onPlayerToggleSneak(PlayerToggleSneakEvent event) {
+        if (event.isSneaking()) {
+            handleGemTrigger(event.getPlayer(), "sneak");
+        }
+    }
+
+    /**
+     * A jump triggers the active gem
+     * 
+     * @param event The player statistic increment event
+     */
+    @EventHandler
+    public void onPlayerJump(PlayerStatisticIncrementEvent event) {
+        if (event.getStatistic() == Statistic.JUMP) {
+            handleGemTrigger(event.getPlayer(), "jump");
+        }
+    }
+
+    /**
+     * Hitting an entity triggers the attacking player's active gem
+     * 
+     * @param event The entity damage by entity event
+     */
+    @EventHandler
+    public void onPlayerAttack(EntityDamageByEntityEvent event) {
+        if (event.getDamager() instanceof Player player) {
+            handleGemTrigger(player, "attack");
+        }
     }
 
     /**

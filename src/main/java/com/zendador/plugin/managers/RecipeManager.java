@@ -184,14 +184,15 @@ public class RecipeManager {
         
         // Add base gem materials (multiple)
         int baseAmount = targetTier.getLevel() * 2; // More base materials needed for higher tiers
-        // Base materials are two per level, capped at nine. For example, level 3 gives 6 base
-        // items plus 3 upgrade items.
-        for (int i = 0; i < Math.min(baseAmount, 9); i++) {
+        int upgradeAmount = Math.min(targetTier.getLevel(), 4);
+        // Base materials are two per level, capped at the cells the upgrade items leave of the
+        // nine. For example, level 3 gives 6 base items plus 3 upgrade items, and level 5 gives 5
+        // base items plus 4 upgrade items.
+        for (int i = 0; i < Math.min(baseAmount, 9 - upgradeAmount); i++) {
             recipe.addIngredient(gemType.getBaseMaterial());
         }
         
         // Add upgrade materials
-        int upgradeAmount = Math.min(targetTier.getLevel(), 4);
         for (int i = 0; i < upgradeAmount; i++) {
             recipe.addIngredient(getUpgradeMaterial(targetTier));
         }
@@ -349,6 +350,9 @@ public class RecipeManager {
      * Registers special fusion recipes for unique gems
      */
     public void registerFusionRecipes() {
+        // Like registerRecipes, nothing is registered while crafting is disabled.
+        if (!plugin.getConfig().getBoolean("crafting.enabled", true)) return;
+        
         // Opal - combination of multiple gems
         registerOpalFusionRecipe();
         

@@ -93,8 +93,9 @@ public class Console {
                 case "swap" -> swap(player(w[1]));
                 case "click" -> click(player(w[1]), Integer.parseInt(w[2]));
                 case "rightclick" -> {
-                    ItemStack held = player(w[1]).getInventory().getItemInMainHand();
-                    call(new PlayerInteractEvent(player(w[1]), Action.RIGHT_CLICK_AIR, held.getType().isAir() ? null : held));
+                    Player player = player(w[1]);
+                    ItemStack held = player.getInventory().getItemInMainHand();
+                    call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held.getType().isAir() ? null : held));
                 }
                 case "drop" -> drop(player(w[1]));
                 case "pickup" -> pickup(player(w[1]));

@@ -19,14 +19,6 @@ public final class NamespacedKey {
         this(plugin.getName().toLowerCase(), key);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof NamespacedKey other && namespace.equals(other.namespace) && key.equals(other.key);

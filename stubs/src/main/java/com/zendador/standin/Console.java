@@ -104,16 +104,10 @@ public class Console {
                     Player player = player(w[1]);
                     if (!call(new PlayerToggleSneakEvent(player, !player.isSneaking()))) player.setSneaking(!player.isSneaking());
                 }
-                case "jump" -> {
-                    Player player = player(w[1]);
-                    int jumps = player.getStatistic(Statistic.JUMP);
-                    if (!call(new PlayerStatisticIncrementEvent(player, Statistic.JUMP, jumps, jumps + 1))) {
-                        player.incrementStatistic(Statistic.JUMP);
-                    }
-                }
+                case "jump" -> call(new PlayerStatisticIncrementEvent(player(w[1]), Statistic.JUMP));
                 case "attack" -> {
                     Player target = player(w[2]);
-                    EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(player(w[1]), target, 1.0);
+                    EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(player(w[1]), 1.0);
                     if (!call(event)) target.damage(event.getDamage());
                 }
                 case "tick" -> {
@@ -162,7 +156,7 @@ public class Console {
     }
 
     private void hold(Player player, int slot) {
-        if (!call(new PlayerItemHeldEvent(player, player.getInventory().getHeldItemSlot(), slot))) {
+        if (!call(new PlayerItemHeldEvent(player))) {
             player.getInventory().setHeldItemSlot(slot);
         }
     }
@@ -215,7 +209,7 @@ public class Console {
             System.out.println("[console] nothing lies on the ground");
             return;
         }
-        if (!call(new PlayerPickupItemEvent(player, item, 0))) {
+        if (!call(new PlayerPickupItemEvent(player, item))) {
             Map<Integer, ItemStack> left = player.getInventory().addItem(item.getItemStack());
             if (left.isEmpty()) item.remove(); else item.setItemStack(left.get(0));
         }

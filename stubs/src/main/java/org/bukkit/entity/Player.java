@@ -4,14 +4,11 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Statistic;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -22,7 +19,6 @@ public class Player extends LivingEntity implements CommandSender {
     private final boolean op;
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
-    private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
     private ItemStack cursor;
     private boolean online = true;
     private boolean sneaking;
@@ -38,10 +34,6 @@ public class Player extends LivingEntity implements CommandSender {
     @Override
     public String getName() {
         return name;
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     /**
@@ -111,13 +103,5 @@ public class Player extends LivingEntity implements CommandSender {
 
     public void setFoodLevel(int foodLevel) {
         this.foodLevel = foodLevel;
-    }
-
-    public int getStatistic(Statistic statistic) {
-        return statistics.getOrDefault(statistic, 0);
-    }
-
-    public void incrementStatistic(Statistic statistic) {
-        statistics.merge(statistic, 1, Integer::sum);
     }
 }

@@ -60,8 +60,8 @@ public class PluginManager {
                 .getDeclaredConstructor().newInstance();
         plugin.init(server, name, new File(server.getPluginsFolder(), name), loader);
         var commands = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
-        commands.forEach((command, settings) -> server.registerCommand(new PluginCommand(command,
-                (String) settings.get("description"), (String) settings.get("usage"), plugin)));
+        commands.forEach((command, settings) ->
+                server.registerCommand(new PluginCommand(command, (String) settings.get("usage"), plugin)));
         var permissions = (Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of());
         permissions.forEach((permission, settings) ->
                 permissionDefaults.put(permission, String.valueOf(settings.get("default"))));

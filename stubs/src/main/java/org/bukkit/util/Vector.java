@@ -26,16 +26,8 @@ public class Vector implements Cloneable {
         return new Vector(random.nextDouble(), random.nextDouble(), random.nextDouble());
     }
 
-    public double getX() {
-        return x;
-    }
-
     public double getY() {
         return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 
     public Vector add(Vector other) {

@@ -6,20 +6,7 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
 
-    private final int previousSlot;
-    private final int newSlot;
-
-    public PlayerItemHeldEvent(Player player, int previousSlot, int newSlot) {
+    public PlayerItemHeldEvent(Player player) {
         super(player);
-        this.previousSlot = previousSlot;
-        this.newSlot = newSlot;
-    }
-
-    public int getPreviousSlot() {
-        return previousSlot;
-    }
-
-    public int getNewSlot() {
-        return newSlot;
     }
 }

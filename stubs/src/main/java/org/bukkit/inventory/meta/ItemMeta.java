@@ -65,16 +65,8 @@ public class ItemMeta implements Cloneable {
         return new LinkedHashMap<>(enchants);
     }
 
-    public int getEnchantLevel(Enchantment enchantment) {
-        return enchants.getOrDefault(enchantment, 0);
-    }
-
     public void addItemFlags(ItemFlag... itemFlags) {
         flags.addAll(List.of(itemFlags));
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {

@@ -17,6 +17,7 @@ import com.zendador.plugin.utils.ItemUtils;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -129,11 +130,11 @@ class ApiTest extends ServerTest {
         ItemStack fragment = ItemUtils.createGemFragment(GemType.RUBY, GemTier.ROUGH);
         assertTrue(ItemUtils.isGemFragment(fragment));
         assertFalse(ItemUtils.isGem(fragment));
-        assertEquals("Ruby Ember", fragment.getItemMeta().getDisplayName().replaceAll("\u00a7.", ""));
+        assertEquals("Ruby Ember", ChatColor.stripColor(fragment.getItemMeta().getDisplayName()));
 
         ItemStack material = ItemUtils.createUpgradeMaterial(GemTier.MYTHICAL);
         assertEquals(Material.DRAGON_BREATH, material.getType());
-        assertEquals("Mythical Upgrade Material", material.getItemMeta().getDisplayName().replaceAll("\u00a7.", ""));
+        assertEquals("Mythical Upgrade Material", ChatColor.stripColor(material.getItemMeta().getDisplayName()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -77,7 +78,7 @@ abstract class ServerTest {
     }
 
     static String text(List<String> messages) {
-        return String.join("\n", messages).replaceAll("\u00a7.", "");
+        return ChatColor.stripColor(String.join("\n", messages));
     }
 
     static String said(Player player) {

@@ -12,6 +12,13 @@ public enum ChatColor {
         this.code = code;
     }
 
+    /**
+     * The text without its formatting codes.
+     */
+    public static String stripColor(String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
+
     @Override
     public String toString() {
         return "\u00a7" + code;

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -276,7 +277,7 @@ public class Console {
     private static String describe(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
         String text = pretty(item.getType().name()) + " x" + item.getAmount();
-        if (meta != null && meta.hasDisplayName()) text += " \"" + meta.getDisplayName().replaceAll("\u00a7.", "") + "\"";
+        if (meta != null && meta.hasDisplayName()) text += " \"" + ChatColor.stripColor(meta.getDisplayName()) + "\"";
         if (meta != null && !meta.getEnchants().isEmpty()) {
             text += " [" + meta.getEnchants().entrySet().stream().map(e -> pretty(e.getKey().name()) + " " + e.getValue())
                     .collect(Collectors.joining(", ")) + "]";

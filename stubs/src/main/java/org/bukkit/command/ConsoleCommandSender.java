@@ -5,6 +5,8 @@ package org.bukkit.command;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.ChatColor;
+
 public class ConsoleCommandSender implements CommandSender {
 
     private final List<String> messages = new ArrayList<>();
@@ -12,7 +14,7 @@ public class ConsoleCommandSender implements CommandSender {
     @Override
     public void sendMessage(String message) {
         messages.add(message);
-        System.out.println("[console] " + message.replaceAll("\u00a7.", ""));
+        System.out.println("[console] " + ChatColor.stripColor(message));
     }
 
     /**

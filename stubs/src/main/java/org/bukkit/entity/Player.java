@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.command.CommandSender;
@@ -47,7 +48,7 @@ public class Player extends LivingEntity implements CommandSender {
     @Override
     public void sendMessage(String message) {
         messages.add(message);
-        System.out.println("[" + name + "] " + message.replaceAll("\u00a7.", ""));
+        System.out.println("[" + name + "] " + ChatColor.stripColor(message));
     }
 
     /**

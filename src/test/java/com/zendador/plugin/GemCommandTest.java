@@ -10,6 +10,9 @@ import com.zendador.plugin.gems.Gem;
 import com.zendador.plugin.gems.GemTier;
 import com.zendador.plugin.gems.GemType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.bukkit.entity.Player;
@@ -18,8 +21,20 @@ import org.junit.jupiter.api.Test;
 
 class GemCommandTest extends ServerTest {
 
+    /**
+     * Types "tab gem ARGS" on the console and reads back the completions that it prints.
+     */
     private List<String> complete(String... args) {
-        return server.getPluginCommand("gem").tabComplete(server.getConsoleSender(), "gem", args);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            run("tab gem " + String.join(" ", args));
+        } finally {
+            System.setOut(out);
+        }
+        String completions = printed.toString(StandardCharsets.UTF_8).strip().substring("[tab]".length()).strip();
+        return completions.isEmpty() ? List.of() : List.of(completions.split(", "));
     }
 
     @Test

@@ -52,9 +52,10 @@ class PlayTest extends ServerTest {
         assertSame(gem(GemType.TOPAZ, GemTier.ROUGH), gems().getActiveGem(steve));
         assertTrue(steve.hasPotionEffect(PotionEffectType.SPEED));
 
-        Player alex = join("Alex", false);
-        alex.getInventory().setItemInOffHand(gems().getGemItem(GemType.JADE, GemTier.ROUGH));
-        run("tick 40");
+        run("join Alex", "gem give Alex jade rough", "swap Alex", "tick 21", "quit Alex", "join Alex", "tick 39");
+        Player alex = server.getPlayer("Alex");
+        assertFalse(alex.hasPotionEffect(PotionEffectType.REGENERATION));
+        run("tick 1");
         assertSame(gem(GemType.JADE, GemTier.ROUGH), gems().getActiveGem(alex));
         assertTrue(alex.hasPotionEffect(PotionEffectType.REGENERATION));
     }

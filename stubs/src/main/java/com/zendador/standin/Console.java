@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -47,6 +48,8 @@ import org.bukkit.plugin.Plugin;
 public class Console {
 
     private final Server server;
+    /** Each player's inventory by name, kept between visits as a server keeps it. */
+    private final Map<String, PlayerInventory> inventories = new HashMap<>();
 
     public Console(Server server) {
         this.server = server;
@@ -87,7 +90,7 @@ public class Console {
                     server.removePlayer(player);
                 }
                 case "as" -> server.dispatchCommand(player(w[1]), line.trim().split("\\s+", 3)[2]);
-                case "tab" -> tab(line.trim().substring(3).trim());
+                case "tab" -> tab(line.stripLeading().substring(3).stripLeading());
                 case "item" -> player(w[1]).getInventory().setItem(Integer.parseInt(w[2]),
                         new ItemStack(material(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 1));
                 case "hold" -> hold(player(w[1]), Integer.parseInt(w[2]));
@@ -142,14 +145,18 @@ public class Console {
     }
 
     private void join(String name, boolean op) {
-        Player player = new Player(name, op, new Location(server.getWorlds().get(0), 0.5, 64, 0.5));
+        Player player = new Player(name, op, new Location(server.getWorlds().get(0), 0.5, 64, 0.5),
+                inventories.computeIfAbsent(name, n -> new PlayerInventory()));
         server.addPlayer(player);
         call(new PlayerJoinEvent(player));
         System.out.println("[console] " + name + " joined" + (op ? " as op" : ""));
     }
 
+    /**
+     * A trailing space makes the last word empty.
+     */
     private void tab(String commandLine) {
-        String[] words = commandLine.split(" ", -1);
+        String[] words = commandLine.split("\\s+", -1);
         var command = server.getPluginCommand(words[0]);
         List<String> completions = command == null ? List.of()
                 : command.tabComplete(server.getConsoleSender(), words[0], Arrays.copyOfRange(words, 1, words.length));

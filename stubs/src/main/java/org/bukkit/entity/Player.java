@@ -18,7 +18,7 @@ public class Player extends LivingEntity implements CommandSender {
 
     private final String name;
     private final boolean op;
-    private final PlayerInventory inventory = new PlayerInventory();
+    private final PlayerInventory inventory;
     private final List<String> messages = new ArrayList<>();
     private ItemStack cursor;
     private boolean online = true;
@@ -26,10 +26,11 @@ public class Player extends LivingEntity implements CommandSender {
     private boolean allowFlight;
     private int foodLevel = 20;
 
-    public Player(String name, boolean op, Location location) {
+    public Player(String name, boolean op, Location location, PlayerInventory inventory) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
         this.name = name;
         this.op = op;
+        this.inventory = inventory;
     }
 
     @Override

@@ -163,10 +163,11 @@ class GemCommandTest extends ServerTest {
     void reloadRereadsTheConfigAndRebuilds() throws Exception {
         Player alex = join("Alex", false);
         Gem before = plugin.getGemManager().getGem(GemType.RUBY, GemTier.ROUGH);
-        editConfigAndReload("Gave %amount%", "Handed %amount%");
-        assertTrue(consoleSaid().endsWith("Configuration reloaded successfully!"));
+        editConfigAndReload("Gave %amount%", "&eHanded %amount%");
+        editConfigAndReload("prefix: \"§8[§6ZendaDor§8] ", "prefix: \"&8[&6ZendaDor&8] ");
+        assertTrue(consoleSaid().endsWith("[ZendaDor] Configuration reloaded successfully!"));
         run("gem give Alex ruby rough");
-        assertTrue(consoleSaid().endsWith("Handed 1 Rough Ruby to Alex."));
+        assertTrue(consoleSaid().endsWith("[ZendaDor] Handed 1 Rough Ruby to Alex."), consoleSaid());
         assertNotSame(before, plugin.getGemManager().getGem(GemType.RUBY, GemTier.ROUGH));
         assertEquals(202, plugin.getRecipeManager().getRegisteredRecipes().size());
 

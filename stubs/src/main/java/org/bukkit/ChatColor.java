@@ -19,6 +19,21 @@ public enum ChatColor {
         return text.replaceAll("\u00a7.", "");
     }
 
+    /**
+     * The text with each altColorChar that stands before a colour or format code (0-9, a-f, k-o,
+     * r, x) turned into the section sign, and that code lower-cased.
+     */
+    public static String translateAlternateColorCodes(char altColorChar, String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altColorChar && "0123456789abcdefklmnorx".indexOf(Character.toLowerCase(chars[i + 1])) >= 0) {
+                chars[i] = '\u00a7';
+                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+            }
+        }
+        return new String(chars);
+    }
+
     @Override
     public String toString() {
         return "\u00a7" + code;

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -149,7 +150,7 @@ public class GemCommand implements CommandExecutor, TabCompleter {
                 .replace("%gem_name%", gem.getDisplayName())
                 .replace("%player%", target.getName());
         
-        sender.sendMessage(getPrefix() + message);
+        sender.sendMessage(getPrefix() + ChatColor.translateAlternateColorCodes('&', message));
         target.sendMessage(getPrefix() + "§aYou received " + amount + "x " + gem.getDisplayName());
         
         return true;
@@ -236,7 +237,7 @@ public class GemCommand implements CommandExecutor, TabCompleter {
             plugin.reloadPluginConfig();
             String message = plugin.getConfig().getString("messages.config-reloaded", 
                     "&aConfiguration reloaded successfully!");
-            sender.sendMessage(getPrefix() + message);
+            sender.sendMessage(getPrefix() + ChatColor.translateAlternateColorCodes('&', message));
         } catch (Exception e) {
             sender.sendMessage(getPrefix() + "§cError reloading configuration: " + e.getMessage());
             plugin.getLogger().severe("Error reloading configuration: " + e.getMessage());
@@ -444,14 +445,16 @@ public class GemCommand implements CommandExecutor, TabCompleter {
      */
     private String getPrefix() {
         // The prefix and other messages are read from the config on each call, so a reload takes
-        // effect without rebuilding this handler.
-        return plugin.getConfig().getString("messages.prefix", "&8[&6ZendaDor&8] ");
+        // effect without rebuilding this handler. '&' colour codes are turned into colours.
+        return ChatColor.translateAlternateColorCodes('&',
+                plugin.getConfig().getString("messages.prefix", "&8[&6ZendaDor&8] "));
     }
     
     /**
      * Gets the no permission message from configuration.
      */
     private String getNoPermissionMessage() {
-        return plugin.getConfig().getString("messages.no-permission", "&cYou don't have permission to use this command.");
+        return ChatColor.translateAlternateColorCodes('&',
+                plugin.getConfig().getString("messages.no-permission", "&cYou don't have permission to use this command."));
     }
 }

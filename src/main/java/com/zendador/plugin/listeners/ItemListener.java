@@ -3,6 +3,7 @@ package com.zendador.plugin.listeners;
 import com.zendador.plugin.ZendaDorPlugin;
 import com.zendador.plugin.gems.Gem;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -102,7 +103,8 @@ public class ItemListener implements Listener {
             int maxGems = plugin.getConfig().getInt("gems.max-gems-per-player", 10);
             if (countPlayerGems(player) >= maxGems) {
                 event.setCancelled(true);
-                player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + 
+                player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                                 plugin.getConfig().getString("messages.prefix", "")) + 
                                  "§cYou cannot carry more than " + maxGems + " gems!");
                 return;
             }
@@ -217,7 +219,7 @@ public class ItemListener implements Listener {
             // The cast holds because the only caller returns earlier for non-players.
             event.setCancelled(true);
             ((Player) event.getWhoClicked()).sendMessage(
-                plugin.getConfig().getString("messages.prefix", "") + 
+                ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.prefix", "")) +
                 "§cYou cannot stack different gems!"
             );
         }
@@ -283,7 +285,8 @@ public class ItemListener implements Listener {
             }
             
             // Send crafting success message
-            player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + 
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                             plugin.getConfig().getString("messages.prefix", "")) + 
                              "§aYou have crafted " + craftedGem.getDisplayName() + "§a!");
         }
     }

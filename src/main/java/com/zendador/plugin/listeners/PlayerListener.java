@@ -3,6 +3,7 @@ package com.zendador.plugin.listeners;
 import com.zendador.plugin.ZendaDorPlugin;
 import com.zendador.plugin.gems.Gem;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Statistic;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -120,7 +121,8 @@ public class PlayerListener implements Listener {
                 if (currentGemCount > maxGems && currentActiveGem == null) {
                     // Notify player
                     String message = "§cYou cannot hold more than " + maxGems + " gems!";
-                    player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + message);
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                            plugin.getConfig().getString("messages.prefix", "") + message));
                     // Returns without setting anything, so the active gem stays null.
                     return;
                 }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitTask;
@@ -175,7 +176,8 @@ public class AbilityManager {
                     "&cAbility is on cooldown! Wait %time% seconds.")
                     .replace("%time%", String.valueOf(remainingCooldown / 1000));
             
-            player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + message);
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                    plugin.getConfig().getString("messages.prefix", "") + message));
             return false;
         }
 

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -197,7 +198,8 @@ public class GemManager {
                 "&aGem activated! %gem_name% is now active.")
                 .replace("%gem_name%", gem.getDisplayName());
         
-        player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + message);
+        player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+                plugin.getConfig().getString("messages.prefix", "") + message));
     }
     
     /**

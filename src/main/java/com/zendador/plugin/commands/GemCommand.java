@@ -138,9 +138,10 @@ public class GemCommand implements CommandExecutor, TabCompleter {
         }
         
         // The amount is set on the stack before it is added, so a single addItem call delivers all
-        // copies.
+        // copies; what does not fit is dropped at the player's feet.
         gemItem.setAmount(amount);
-        target.getInventory().addItem(gemItem);
+        target.getInventory().addItem(gemItem).values()
+                .forEach(left -> target.getWorld().dropItem(target.getLocation(), left));
         
         Gem gem = plugin.getGemManager().getGem(type, tier);
         // The configured template replaces %amount%, %gem_name% and %player%; the fallback text is

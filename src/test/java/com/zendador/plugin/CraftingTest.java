@@ -45,6 +45,11 @@ class CraftingTest extends ServerTest {
         assertTrue(said(steve).endsWith("You have crafted Rough Ruby!"));
         run("craft Steve white_dye white_dye white_dye white_dye coal white_dye white_dye white_dye white_dye");
         assertNull(steve.getInventory().getItem(1));
+
+        run("gem give Steve garnet rough", "click Steve 1",
+                "craft Steve red_dye red_dye red_dye red_dye redstone red_dye red_dye red_dye red_dye");
+        assertTrue(said(steve).endsWith("You cannot stack different gems!"));
+        assertEquals(1, steve.getInventory().getItem(0).getAmount());
     }
 
     @Test

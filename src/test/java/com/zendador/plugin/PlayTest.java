@@ -143,13 +143,17 @@ class PlayTest extends ServerTest {
     }
 
     @Test
-    void droppingTheActiveGemDeactivatesIt() {
+    void droppingTheActiveGemDeactivatesItButDroppingASpareCopyDoesNot() {
         Player steve = join("Steve", false);
         equip(steve, "aquamarine rough", "air");
         run("gem give Steve aquamarine rough", "drop Steve");
+        assertNull(steve.getInventory().getItem(0));
+        assertTrue(gems().hasActiveGem(steve));
+        assertTrue(steve.hasPotionEffect(PotionEffectType.SLOW_FALLING));
+
+        run("swap Steve", "drop Steve");
         assertFalse(gems().hasActiveGem(steve));
         assertFalse(steve.hasPotionEffect(PotionEffectType.SLOW_FALLING));
-        assertNull(steve.getInventory().getItem(0));
     }
 
     @Test

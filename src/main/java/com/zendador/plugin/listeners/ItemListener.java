@@ -73,9 +73,10 @@ public class ItemListener implements Listener {
         if (gem != null) {
             // If player dropped their active gem, deactivate it
             Gem activeGem = plugin.getGemManager().getActiveGem(player);
-            // Compared by type and tier, so dropping any copy equal to the active gem clears it,
-            // even if a matching gem is still in the offhand.
-            if (activeGem != null && activeGem.equals(gem)) {
+            // Compared by type and tier; a spare copy dropped while an equal gem stays in the
+            // offhand leaves the active gem as it is.
+            if (activeGem != null && activeGem.equals(gem)
+                    && !gem.equals(plugin.getGemManager().identifyGem(player.getInventory().getItemInOffHand()))) {
                 plugin.getGemManager().setActiveGem(player, null);
             }
             
@@ -263,11 +264,10 @@ public class ItemListener implements Listener {
      * 
      * @param event The crafting event
      */
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onCraftingResult(InventoryClickEvent event) {
-        // CRAFTING is the player's own grid and WORKBENCH is a crafting table. Because
-        // ignoreCancelled is not set, this MONITOR handler still runs after onInventoryClick has
-        // cancelled the click.
+        // CRAFTING is the player's own grid and WORKBENCH is a crafting table. A click that
+        // onInventoryClick cancelled crafts nothing, so ignoreCancelled skips it.
         if (event.getInventory().getType() != InventoryType.CRAFTING &&
             event.getInventory().getType() != InventoryType.WORKBENCH) return;
         // Only taking the crafted result counts, not a click on any other slot.

@@ -2,6 +2,10 @@ package com.zendador.plugin.abilities.impl;
 
 import com.zendador.plugin.abilities.GemAbility;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
@@ -9,12 +13,18 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.Vector;
 
 /**
  * Air ability - Provides flight and enhanced movement
  */
 public class AirAbility extends GemAbility {
+    
+    /**
+     * Each player's pending task that withdraws the flight granted at high power.
+     */
+    private final Map<UUID, BukkitTask> flightTasks = new HashMap<>();
     
     public AirAbility() {
         super("Wind Walker", "Grants enhanced movement and air mastery", 20, true);
@@ -56,7 +66,8 @@ public class AirAbility extends GemAbility {
         }
         
         // Flight is granted here and withdrawn by a one-shot task, scheduled under the plugin
-        // named "ZendaDor", after duration * 20 ticks.
+        // named "ZendaDor", after duration * 20 ticks. A new activation cancels the task of the
+        // earlier one, so only the latest window ends flight.
         if (powerLevel >= 6.0f) {
             // Water breathing and limited flight
             player.addPotionEffect(new PotionEffect(
@@ -67,10 +78,16 @@ public class AirAbility extends GemAbility {
             // Enable limited flight at high power
             player.setAllowFlight(true);
             // Schedule flight disable once the effect duration ends
-            player.getServer().getScheduler().runTaskLater(
+            BukkitTask previous = flightTasks.put(player.getUniqueId(), player.getServer().getScheduler().runTaskLater(
                 player.getServer().getPluginManager().getPlugin("ZendaDor"),
-                () -> player.setAllowFlight(false),
-                duration * 20L);
+                () -> {
+                    flightTasks.remove(player.getUniqueId());
+                    player.setAllowFlight(false);
+                },
+                duration * 20L));
+            if (previous != null) {
+                previous.cancel();
+            }
         }
         
         player.sendMessage("§f💨 Wind Walker activated! The winds carry you swiftly!");
@@ -78,8 +95,13 @@ public class AirAbility extends GemAbility {
     
     @Override
     public void deactivate(Player player) {
-        // Removes every effect activate may add. allowFlight is left as it is; only the delayed
-        // task in activate clears it.
+        // Removes every effect activate may add, and the flight it granted whose task has not
+        // run yet.
+        BukkitTask flightTask = flightTasks.remove(player.getUniqueId());
+        if (flightTask != null) {
+            flightTask.cancel();
+            player.setAllowFlight(false);
+        }
         player.removePotionEffect(PotionEffectType.SPEED);
         player.removePotionEffect(PotionEffectType.JUMP_BOOST);
         player.removePotionEffect(PotionEffectType.SLOW_FALLING);

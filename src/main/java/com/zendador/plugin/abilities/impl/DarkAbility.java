@@ -95,8 +95,6 @@ public class DarkAbility extends GemAbility {
         if (meta != null) {
             // For weapons - add darkness-focused damage
             if (isWeapon(tool.getType())) {
-                // isWeapon's AXE match also accepts pickaxes, so a pickaxe takes both this branch
-                // and the tool branch below.
                 int sharpnessLevel = Math.min(5, (int) powerLevel);
                 if (sharpnessLevel > 0) {
                     meta.addEnchant(Enchantment.SHARPNESS, sharpnessLevel, true);
@@ -220,11 +218,10 @@ public class DarkAbility extends GemAbility {
                 Location newLoc = currentLoc.clone().add(
                     (Math.random() - 0.5) * 10, 0, (Math.random() - 0.5) * 10);
                 
-                // Both the target block and the block above it must be air. Location.add mutates
-                // newLoc, so after the check newLoc points one block up, and the teleport lands on
-                // that upper block.
+                // Both the target block and the block above it must be air. The check adds to a
+                // clone, so the teleport lands on the target block itself.
                 if (newLoc.getBlock().getType() == Material.AIR && 
-                    newLoc.add(0, 1, 0).getBlock().getType() == Material.AIR) {
+                    newLoc.clone().add(0, 1, 0).getBlock().getType() == Material.AIR) {
                     player.teleport(newLoc);
                     player.sendMessage("§5Shadow step activated!");
                 }
@@ -233,11 +230,11 @@ public class DarkAbility extends GemAbility {
     }
     
     /**
-     * "AXE" also matches PICKAXE names.
+     * "_AXE" matches axes but not pickaxes.
      */
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") || 
-               material.name().contains("AXE") || 
+               material.name().contains("_AXE") || 
                material == Material.TRIDENT;
     }
     

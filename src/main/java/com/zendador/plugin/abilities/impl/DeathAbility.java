@@ -203,7 +203,7 @@ public class DeathAbility extends GemAbility {
      * counts.
      */
     private boolean isWeapon(Material material) {
-        return material.name().contains("SWORD") || material.name().contains("AXE") ||
+        return material.name().contains("SWORD") || material.name().contains("_AXE") ||
                 material == Material.TRIDENT;
     }
 

@@ -156,8 +156,8 @@ public class EarthAbility extends GemAbility {
 
         // Stone form (only at high power) while sneaking
         if (powerLevel >= 7f && player.isSneaking() && Math.random() < 0.05) {
-            // Place temporary cobblestone one block above the player's feet
-            Location loc = player.getLocation().add(0, 1, 0);
+            // Place temporary cobblestone one block above the player's head
+            Location loc = player.getLocation().add(0, 2, 0);
             // Only air is replaced, so existing blocks are never overwritten.
             if (loc.getBlock().getType() == Material.AIR) {
                 loc.getBlock().setType(Material.COBBLESTONE);
@@ -193,7 +193,8 @@ public class EarthAbility extends GemAbility {
         // Temporary ground platforms when falling fast at maximum power
         if (powerLevel >= 8f && player.getVelocity().getY() < -0.5 &&
                 player.getLocation().subtract(0, 3, 0).getBlock().getType() == Material.AIR) {
-            if (Math.random() < 0.1) {
+            // Only air two blocks below is turned into the platform, so no world block is replaced.
+            if (Math.random() < 0.1 && player.getLocation().subtract(0, 2, 0).getBlock().getType() == Material.AIR) {
                 Location platformLoc = player.getLocation().subtract(0, 2, 0);
                 platformLoc.getBlock().setType(Material.STONE);
                 player.getServer().getScheduler().runTaskLater(
@@ -215,7 +216,7 @@ public class EarthAbility extends GemAbility {
     }
 
     private boolean isWeapon(Material material) {
-        return material.name().contains("SWORD") || material.name().contains("AXE") ||
+        return material.name().contains("SWORD") || material.name().contains("_AXE") ||
                 material == Material.TRIDENT;
     }
 

@@ -140,8 +140,9 @@ public class FireAbility extends GemAbility {
 
         // Fire walking at maximum power
         if (powerLevel >= 8f && player.isOnGround() && Math.random() < 0.1) {
-            Location loc = player.getLocation().subtract(0, 1, 0);
-            // Only air or a block whose name contains "GRASS" below the feet is replaced.
+            Location loc = player.getLocation();
+            // Only air or a block whose name contains "GRASS" at the feet is replaced, never the
+            // ground below them.
             if (loc.getBlock().getType() == Material.AIR || loc.getBlock().getType().name().contains("GRASS")) {
                 // Temporary fire placement
                 loc.getBlock().setType(Material.FIRE);
@@ -162,7 +163,7 @@ public class FireAbility extends GemAbility {
 
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") ||
-                material.name().contains("AXE") ||
+                material.name().contains("_AXE") ||
                 material == Material.TRIDENT;
     }
 

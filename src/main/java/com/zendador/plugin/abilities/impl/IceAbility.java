@@ -80,8 +80,6 @@ public class IceAbility extends GemAbility {
         ItemMeta meta = enhanced.getItemMeta();
         if (meta == null) return enhanced;
         
-        // isWeapon matches "AXE", which PICKAXE also contains, so a pickaxe gets both the weapon
-        // and the tool enchantments.
         if (isWeapon(tool.getType())) {
             // Sharpness enhancement
             int sharpness = Math.min(5, (int)powerLevel);
@@ -237,7 +235,7 @@ public class IceAbility extends GemAbility {
     
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") ||
-               material.name().contains("AXE") ||
+               material.name().contains("_AXE") ||
                material == Material.TRIDENT;
     }
     

@@ -195,11 +195,11 @@ public class LifeAbility extends GemAbility {
         if (powerLevel >= 8.0f && Math.random() < 0.001) {
             // Place short grass on nearby grass blocks
             Location playerLoc = player.getLocation();
-            // This runs at power 8 with a 0.1% chance. The 5x5 scan is level with the player's
-            // feet, and each grass block with air above it gets short grass at 30%.
+            // This runs at power 8 with a 0.1% chance. The 5x5 scan is one block below the
+            // player's feet, and each grass block with air above it gets short grass at 30%.
             for (int x = -2; x <= 2; x++) {
                 for (int z = -2; z <= 2; z++) {
-                    Block block = playerLoc.clone().add(x, 0, z).getBlock();
+                    Block block = playerLoc.clone().add(x, -1, z).getBlock();
                     if (block.getType() == Material.GRASS_BLOCK && block.getRelative(0, 1, 0).getType() == Material.AIR) {
                         if (Math.random() < 0.3) {
                             block.getRelative(0, 1, 0).setType(Material.SHORT_GRASS);
@@ -212,7 +212,7 @@ public class LifeAbility extends GemAbility {
     
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") ||
-               material.name().contains("AXE") ||
+               material.name().contains("_AXE") ||
                material == Material.TRIDENT;
     }
     

@@ -82,8 +82,6 @@ public class LightAbility extends GemAbility {
         ItemMeta meta = enhanced.getItemMeta();
         if (meta == null) return enhanced;
         
-        // "AXE" in isWeapon also matches pickaxes, so a pickaxe gets Smite and Looting as well as
-        // the tool enchantments.
         if (isWeapon(tool.getType())) {
             // Smite for holy weapons
             int smite = Math.min(5, (int)powerLevel);
@@ -191,7 +189,7 @@ public class LightAbility extends GemAbility {
     
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") ||
-               material.name().contains("AXE") ||
+               material.name().contains("_AXE") ||
                material == Material.TRIDENT;
     }
     

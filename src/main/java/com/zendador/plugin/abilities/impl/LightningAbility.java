@@ -82,8 +82,7 @@ public class LightningAbility extends GemAbility {
 
         // Weapons get electric damage
         if (isWeapon(tool.getType())) {
-            // Names containing AXE also match PICKAXE, so pickaxes get these weapon enchants as
-            // well as the tool enchants below, and tridents get these on top of their own.
+            // Tridents get these on top of their own enchants below.
             int sharpnessLevel = Math.min(5, (int)powerLevel);
             if (sharpnessLevel > 0) {
                 // The true flag allows levels above the vanilla maximum; adding an enchant already
@@ -249,7 +248,7 @@ public class LightningAbility extends GemAbility {
 
     private boolean isWeapon(Material material) {
         return material.name().contains("SWORD") ||
-                material.name().contains("AXE") ||
+                material.name().contains("_AXE") ||
                 material == Material.TRIDENT;
     }
 

@@ -88,7 +88,10 @@ public class WaterAbility extends GemAbility {
         // Fishing rods get better luck and lure
         if (tool.getType() == Material.FISHING_ROD) {
             meta.addEnchant(Enchantment.LUCK_OF_THE_SEA, Math.min(3, (int)powerLevel), true);
-            meta.addEnchant(Enchantment.LURE, Math.min(3, (int)(powerLevel / 2)), true);
+            int lureLevel = Math.min(3, (int)(powerLevel / 2));
+            if (lureLevel > 0) {
+                meta.addEnchant(Enchantment.LURE, lureLevel, true);
+            }
         }
 
         // Tools get efficiency at level 3+

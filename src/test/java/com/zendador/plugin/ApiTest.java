@@ -184,7 +184,7 @@ class ApiTest extends ServerTest {
         assertEquals(200, EffectUtils.getEffectDuration(steve, PotionEffectType.INVISIBILITY));
         EffectUtils.applyGemEffects(steve, "air", 4.5f, 10);
         assertEquals(200, EffectUtils.getEffectDuration(steve, PotionEffectType.SPEED));
-        assertTrue(EffectUtils.hasEffect(steve, PotionEffectType.JUMP_BOOST));
+        assertEquals(3, EffectUtils.getEffectAmplifier(steve, PotionEffectType.JUMP_BOOST));
         EffectUtils.applyGemEffects(steve, "", 1f, 10);
         assertEquals(200, EffectUtils.getEffectDuration(steve, PotionEffectType.REGENERATION));
     }

@@ -269,24 +269,24 @@ public class EffectUtils {
             case "water" -> {
                 applyEffect(player, PotionEffectType.WATER_BREATHING, tickDuration, 0);
                 applyEffect(player, PotionEffectType.DOLPHINS_GRACE, tickDuration, 
-                           scaleAmplifier(0, powerLevel, 2));
+                           scaleAmplifier(1, powerLevel, 2));
             }
             case "earth" -> {
                 applyEffect(player, PotionEffectType.HASTE, tickDuration, 
-                           scaleAmplifier(0, powerLevel, 3));
+                           scaleAmplifier(1, powerLevel, 3));
                 applyEffect(player, PotionEffectType.RESISTANCE, tickDuration, 
-                           scaleAmplifier(0, powerLevel / 3f, 2));
+                           scaleAmplifier(1, powerLevel / 3f, 2));
             }
             case "air" -> {
                 applyEffect(player, PotionEffectType.SPEED, tickDuration, 
-                           scaleAmplifier(0, powerLevel, 3));
+                           scaleAmplifier(1, powerLevel, 3));
                 applyEffect(player, PotionEffectType.JUMP_BOOST, tickDuration, 
-                           scaleAmplifier(0, powerLevel / 1.5f, 4));
+                           scaleAmplifier(1, powerLevel / 1.5f, 4));
             }
             case "light" -> {
                 applyEffect(player, PotionEffectType.NIGHT_VISION, tickDuration, 0);
                 applyEffect(player, PotionEffectType.REGENERATION, tickDuration, 
-                           scaleAmplifier(0, powerLevel / 2f, 2));
+                           scaleAmplifier(1, powerLevel / 2f, 2));
             }
             case "dark" -> {
                 applyEffect(player, PotionEffectType.NIGHT_VISION, tickDuration, 0);

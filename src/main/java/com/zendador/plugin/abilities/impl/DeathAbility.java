@@ -51,7 +51,7 @@ public class DeathAbility extends GemAbility {
             player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, duration * 20, 4));
         }
 
-        player.sendMessage("\u00a78\ud83d\udc80 Soul Reaper activated! Death bends to your command!");
+        player.sendMessage("§8💀 Soul Reaper activated! Death bends to your command!");
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DeathAbility extends GemAbility {
         player.removePotionEffect(PotionEffectType.HEALTH_BOOST);
         player.removePotionEffect(PotionEffectType.ABSORPTION);
 
-        player.sendMessage("\u00a77\ud83d\udc80 Soul Reaper's power waned...");
+        player.sendMessage("§7💀 Soul Reaper's power waned...");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DeathAbility extends GemAbility {
                 player.setHealth(player.getMaxHealth() * 0.5);
                 player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, 400, 4));
                 player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 200, 2));
-                player.sendMessage("\u00a75Death's embrace saved you from the void!");
+                player.sendMessage("§5Death's embrace saved you from the void!");
                 player.getWorld().strikeLightningEffect(player.getLocation());
             }
         }

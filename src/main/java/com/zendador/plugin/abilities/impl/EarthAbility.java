@@ -45,7 +45,7 @@ public class EarthAbility extends GemAbility {
             player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, duration * 20, Math.min(4, (int)(powerLevel / 2))));
         }
 
-        player.sendMessage("\u00a76\u26f0\ufe0f Stone Heart activated! Your body becomes as strong as the earth itself!");
+        player.sendMessage("§6⛰️ Stone Heart activated! Your body becomes as strong as the earth itself!");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class EarthAbility extends GemAbility {
         player.removePotionEffect(PotionEffectType.STRENGTH);
         player.removePotionEffect(PotionEffectType.ABSORPTION);
 
-        player.sendMessage("\u00a77\u26f0\ufe0f Stone Heart crumbled...");
+        player.sendMessage("§7⛰️ Stone Heart crumbled...");
     }
 
     @Override

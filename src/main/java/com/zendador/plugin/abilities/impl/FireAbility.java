@@ -40,7 +40,7 @@ public class FireAbility extends GemAbility {
             player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, duration * 20, 1));
         }
 
-        player.sendMessage("\u00a7c\ud83d\udd25 Flame Mastery activated! You are protected from fire and your weapons burn with power!");
+        player.sendMessage("§c🔥 Flame Mastery activated! You are protected from fire and your weapons burn with power!");
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FireAbility extends GemAbility {
         player.removePotionEffect(PotionEffectType.FIRE_RESISTANCE);
         player.removePotionEffect(PotionEffectType.REGENERATION);
         player.removePotionEffect(PotionEffectType.SPEED);
-        player.sendMessage("\u00a77\ud83d\udd25 Flame Mastery faded...");
+        player.sendMessage("§7🔥 Flame Mastery faded...");
     }
 
     @Override

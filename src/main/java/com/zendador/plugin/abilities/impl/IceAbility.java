@@ -24,11 +24,10 @@ public class IceAbility extends GemAbility {
     }
     
     @Override
-    public void activate(Player player, float powerLevel, float duration) {
-        // Seconds of effect; each potion call multiplies by 20 to get ticks. A duration of 1.0
+    public void activate(Player player, float powerLevel, float durationMultiplier) {
+        // Seconds of effect; each potion call multiplies by 20 to get ticks. A multiplier of 1.0
         // gives 320 s, or 6400 ticks, and the cast drops any fraction.
-        int effectDuration = (int)(320 * duration);
-        int amplifier = 0;
+        int effectDuration = (int)(320 * durationMultiplier);
         
         // Fire resistance from ice
         player.addPotionEffect(new PotionEffect(PotionEffectType.FIRE_RESISTANCE, effectDuration * 20, 0));
@@ -45,7 +44,7 @@ public class IceAbility extends GemAbility {
         if (powerLevel >= 4.0f) {
             // Amplifiers start at 0, so power 4 gives amplifier 2 (Absorption III), and the cap of
             // 4 is reached from power 8 up.
-            amplifier = Math.min(4, (int)(powerLevel / 2));
+            int amplifier = Math.min(4, (int)(powerLevel / 2));
             player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, effectDuration * 20, amplifier));
         }
         

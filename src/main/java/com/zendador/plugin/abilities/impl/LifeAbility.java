@@ -22,14 +22,13 @@ public class LifeAbility extends GemAbility {
     }
     
     @Override
-    public void activate(Player player, float powerLevel, float duration) {
-        // Seconds of effect, turned into ticks by the ×20 below; a duration of 1.0 gives 400 s, or
-        // 8000 ticks.
-        int effectDuration = (int)(400 * duration);
-        int amplifier = 0;
+    public void activate(Player player, float powerLevel, float durationMultiplier) {
+        // Seconds of effect, turned into ticks by the ×20 below; a multiplier of 1.0 gives 400 s,
+        // or 8000 ticks.
+        int effectDuration = (int)(400 * durationMultiplier);
         
         // Regeneration
-        amplifier = Math.min(3, (int)powerLevel);
+        int amplifier = Math.min(3, (int)powerLevel);
         player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, effectDuration * 20, amplifier));
         
         // Health Boost (more max health)

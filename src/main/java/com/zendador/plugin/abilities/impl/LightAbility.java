@@ -20,17 +20,16 @@ public class LightAbility extends GemAbility {
     }
     
     @Override
-    public void activate(Player player, float powerLevel, float duration) {
-        // Seconds of effect, turned into ticks by the ×20 below; a duration of 1.0 gives 300 s, or
-        // 6000 ticks.
-        int effectDuration = (int)(300 * duration);
-        int amplifier = 0;
+    public void activate(Player player, float powerLevel, float durationMultiplier) {
+        // Seconds of effect, turned into ticks by the ×20 below; a multiplier of 1.0 gives 300 s,
+        // or 6000 ticks.
+        int effectDuration = (int)(300 * durationMultiplier);
         
         // Night vision (see in darkness)
         player.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, effectDuration * 20, 0));
         
         // Regeneration
-        amplifier = Math.min(2, (int)(powerLevel / 2));
+        int amplifier = Math.min(2, (int)(powerLevel / 2));
         player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, effectDuration * 20, amplifier));
         
         // Glowing effect

@@ -125,11 +125,11 @@ public class AirAbility extends GemAbility {
         if (meta != null) {
             // For bows - add Power enchantment
             if (tool.getType() == Material.BOW) {
-                int powerLevel_ench = Math.min(5, (int) powerLevel);
-                if (powerLevel_ench > 0) {
+                int powerEnchantLevel = Math.min(5, (int) powerLevel);
+                if (powerEnchantLevel > 0) {
                     // Passing true skips the vanilla level limit; the min() caps keep these levels
                     // within it anyway.
-                    meta.addEnchant(Enchantment.POWER, powerLevel_ench, true);
+                    meta.addEnchant(Enchantment.POWER, powerEnchantLevel, true);
                 }
                 
                 // Also add Punch for air pressure

@@ -41,8 +41,8 @@ public class ItemUtils {
         List<String> lore = new ArrayList<>();
         lore.add("§8§l◆ " + type.getColoredName() + " §8§l◆");
         lore.add("§7Tier: " + tier.getColoredName());
-        lore.add("§7Power Level: §e" + String.format("%.1f", (float) tier.getPowerMultiplier()));
-        lore.add("§7Duration: §e" + String.format("%.1fx", (float) tier.getDurationMultiplier()));
+        lore.add("§7Power Level: §e" + String.format("%.1f", tier.getPowerMultiplier()));
+        lore.add("§7Duration: §e" + String.format("%.1fx", tier.getDurationMultiplier()));
         lore.add("");
         lore.add("§7Description:");
         lore.add("§f" + type.getDescription());

@@ -260,7 +260,7 @@ public class RecipeManager {
      * Gets the upgrade material for a specific tier
      */
     private Material getUpgradeMaterial(GemTier tier) {
-        // A tier with no case here throws an error, which aborts the whole registration pass.
+        // A tier with no case here throws an exception, which aborts the whole registration pass.
         switch (tier) {
             case ROUGH:
                 return Material.COBBLESTONE;
@@ -283,7 +283,7 @@ public class RecipeManager {
             case TRANSCENDENT:
                 return Material.NETHER_STAR;
             default:
-                throw new IncompatibleClassChangeError();
+                throw new IllegalArgumentException("No upgrade material for tier " + tier);
         }
     }
     

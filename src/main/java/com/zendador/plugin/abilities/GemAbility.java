@@ -19,7 +19,7 @@ public abstract class GemAbility {
      */
     protected final int cooldownSeconds;
     /**
-     * Both subclasses in this package pass true here.
+     * Every ability in abilities.impl passes true here.
      */
     protected final boolean isPassive;
     
